@@ -1,0 +1,8 @@
+package com.velmezo.jdata;
+
+/**
+ * Declares no methods; MysqlRepository implements it and defines its own operations.
+ */
+public interface DataBaseRepository {
+
+}

@@ -1,0 +1,9 @@
+package com.velmezo.jdata;
+
+/**
+ *
+ * @desc Exc Repository
+ */
+public interface ExcleRepository {
+
+}
