@@ -87,7 +87,7 @@ public class MysqlRepository implements DataBaseRepository {
         for(int i=0; i<args.length; i++){
             preparedStatement.setString(i+1,args[i].toString());
         }
-        boolean result = preparedStatement.execute(sql);
+        boolean result = preparedStatement.execute();
         return result;
     }
 

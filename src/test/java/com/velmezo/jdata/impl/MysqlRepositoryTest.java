@@ -52,6 +52,20 @@ public class MysqlRepositoryTest {
     }
 
     @Test
+    public void execute() throws Exception {
+        sql("drop database if exists jdata_execute", "create database jdata_execute",
+                "create table jdata_execute.books(title varchar(50), copies int)");
+        assertFalse(repo.execute("insert into jdata_execute.books values(?, ?)", "Dune", 4));
+        assertTrue(repo.execute("select title, copies from jdata_execute.books where copies > ?", 3));
+        ResultSet rows = repo.getPreparedStatement().getResultSet();
+        assertTrue(rows.next());
+        assertEquals("Dune", rows.getString(1));
+        assertEquals(4, rows.getInt(2));
+        assertFalse(rows.next());
+        assertThrows(NullPointerException.class, () -> repo.execute("select ?", (Object) null));
+    }
+
+    @Test
     public void insert() throws Exception {
         sql("drop database if exists jdata_insert", "create database jdata_insert",
                 "create table jdata_insert.t(n int)");
