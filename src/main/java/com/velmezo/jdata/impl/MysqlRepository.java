@@ -23,7 +23,7 @@ public class MysqlRepository implements DataBaseRepository {
     private Connection connection;
 
     /**
-     * Each createDatabase, execute or insert call replaces this statement.
+     * Each createDatabase, execute or insert call closes and replaces this statement.
      */
     private PreparedStatement preparedStatement;
 
@@ -41,6 +41,9 @@ public class MysqlRepository implements DataBaseRepository {
             throws SQLException {
         final String sql = "create database "+quoteIdentifier(dbName)+
                 " default character set "+quoteIdentifier(characterset)+" collate "+quoteIdentifier(collation);
+        if (preparedStatement != null) {
+            preparedStatement.close();
+        }
         preparedStatement = getConnection().prepareStatement(sql);
         try {
             preparedStatement.executeUpdate();
@@ -51,6 +54,7 @@ public class MysqlRepository implements DataBaseRepository {
             return true;
         }catch (Exception ex){
             log.error("create database error. sql - {}  ",sql,ex);
+            preparedStatement.close();
         }
         return false;
 
@@ -72,16 +76,22 @@ public class MysqlRepository implements DataBaseRepository {
         List<String> databases = new ArrayList<String>();
         String sql = "show databases";
         PreparedStatement preparedStatement = getConnection().prepareStatement(sql);
-        ResultSet resultSet = preparedStatement.executeQuery();
-        while(resultSet.next()){
-            String dbname = resultSet.getString(1);
-            databases.add(dbname);
+        try {
+            ResultSet resultSet = preparedStatement.executeQuery();
+            while(resultSet.next()){
+                String dbname = resultSet.getString(1);
+                databases.add(dbname);
+            }
+        } finally {
+            preparedStatement.close();
         }
-        preparedStatement.close();
         return databases;
     }
 
     public boolean execute(final String sql, Object... args) throws SQLException{
+        if (preparedStatement != null) {
+            preparedStatement.close();
+        }
         preparedStatement = getConnection().prepareStatement(sql);
         // Binds arguments as strings at 1-based positions; a null argument throws.
         for(int i=0; i<args.length; i++){
@@ -95,6 +105,9 @@ public class MysqlRepository implements DataBaseRepository {
     public int[] insert (final List<String> sqls) throws SQLException {
         // Auto-commit stays off after this call, so later statements need an explicit commit.
         getConnection().setAutoCommit(false);
+        if (preparedStatement != null) {
+            preparedStatement.close();
+        }
         preparedStatement = getConnection().prepareStatement(" ");
         for(String sql: sqls){
             preparedStatement.addBatch(sql);

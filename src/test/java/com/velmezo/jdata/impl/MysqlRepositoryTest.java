@@ -63,6 +63,7 @@ public class MysqlRepositoryTest {
         assertEquals(4, rows.getInt(2));
         assertFalse(rows.next());
         assertThrows(NullPointerException.class, () -> repo.execute("select ?", (Object) null));
+        assertTrue(rows.isClosed());
     }
 
     @Test
