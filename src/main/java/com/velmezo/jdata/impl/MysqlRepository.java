@@ -79,8 +79,7 @@ public class MysqlRepository implements DataBaseRepository {
         try {
             ResultSet resultSet = preparedStatement.executeQuery();
             while(resultSet.next()){
-                String dbname = resultSet.getString(1);
-                databases.add(dbname);
+                databases.add(resultSet.getString(1));
             }
         } finally {
             preparedStatement.close();
@@ -97,8 +96,7 @@ public class MysqlRepository implements DataBaseRepository {
         for(int i=0; i<args.length; i++){
             preparedStatement.setString(i+1,args[i].toString());
         }
-        boolean result = preparedStatement.execute();
-        return result;
+        return preparedStatement.execute();
     }
 
     // batch update sql
